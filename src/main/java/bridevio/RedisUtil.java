@@ -33,7 +33,7 @@ public class RedisUtil {
 				// getRes returns null when no cache URL is set; that null is passed on and the
 				// sentinel pool falls back to its defaults.
 				Map<String, String> map =getRes();
-			String	scheme = map.get(SCHEME);
+			String	scheme = null == map ? null : map.get(SCHEME);
 			if (StringUtils.isBlank(scheme)) {
 				// The scheme is read and defaulted but a sentinel-backed cache is always built.
 				scheme = "ShardedJedisUtil";
