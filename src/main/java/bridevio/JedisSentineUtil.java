@@ -140,14 +140,14 @@ public class JedisSentineUtil implements RedisCache {
 	}
 
     public synchronized void addVersion(String key) {
-		    // The value always starts blank, so the stored version is always "1".
-		    String value ="";
+	        JedisCommands resource=getJedis();
+	        try {
+		    // Reads the stored version and writes it back one higher; a missing key counts as "0".
+		    String value =resource.get(key);
 			if (StringUtils.isBlank(value)) {
 				value = "0";
 			}
 			value = String.valueOf(Integer.valueOf(value) + 1);
-	        JedisCommands resource=getJedis();
-	        try {
 	        	resource.set(key, value);
 			} finally{
 				this.returnRes(resource);
