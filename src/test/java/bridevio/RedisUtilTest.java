@@ -2,6 +2,7 @@ package bridevio;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,5 +95,21 @@ public class RedisUtilTest {
 	public void aPrefixedKeyIsNotPrefixedTwice() {
 		addCities("prefixed");
 		assertEquals(3, redisUtil.getMemberCodeByGeo("t_prefixed", 116.40, 39.90, "2000").size());
+	}
+
+	@Test
+	public void withoutACacheUrlThePoolTakesItsDefaults() throws Exception {
+		Field built = RedisUtil.class.getDeclaredField("redisUtil");
+		built.setAccessible(true);
+		String url = System.clearProperty("cacheUrl");
+		built.set(null, null);
+		try {
+			RedisUtil defaults = RedisUtil.getRedisUtil();
+			redis.del("t_defaults");
+			defaults.setGeo("defaults", 116.40, 39.91, "beijing");
+			assertEquals(Arrays.asList("beijing"), members(defaults.getMemberCodeByGeo("defaults", 116.40, 39.90, "10")));
+		} finally {
+			System.setProperty("cacheUrl", url);
+		}
 	}
 }
