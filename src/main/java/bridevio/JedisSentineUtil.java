@@ -94,46 +94,46 @@ public class JedisSentineUtil implements RedisCache {
 		// Bumps the "<key>-ver" entry before the geo write so the version key changes along with
 		// the set.
 		this.addVersion(key + "-ver");
-		JedisCommands shardedJedis = getJedis();
+		JedisCommands jedis = getJedis();
 		try {
-			shardedJedis.geoadd(key, longitude, latitude, value);
+			jedis.geoadd(key, longitude, latitude, value);
 		} finally {
-			returnRes(shardedJedis);
+			returnRes(jedis);
 		}
 	}
 
 	@Override
 	public void remGeo(String key, String value) {
 		this.addVersion(key + "-ver");
-		JedisCommands shardedJedis = getJedis();
+		JedisCommands jedis = getJedis();
 		try {
 			 // Geo members live in a sorted set, so ZREM removes one by name.
-			 shardedJedis.zrem(key,  value);
+			 jedis.zrem(key,  value);
 		} finally {
-			returnRes(shardedJedis);
+			returnRes(jedis);
 		}
 	}
 	@Override
 	public List<GeoRadiusResponse> getMemberCodeByGeo(String key,double longitude, double latitude,String mi) {
-		JedisCommands shardedJedis =null;
+		JedisCommands jedis =null;
 		try {
 			// Radius is in kilometres; a blank value means 5000 km, and an unparsable value
 			// returns null instead of throwing.
 			double distance =Double.valueOf( StringUtils.isBlank(mi)?"5000":mi);	//默认5000公里
-			shardedJedis= this.getJedis();
+			jedis= this.getJedis();
 			GeoRadiusParam param = GeoRadiusParam.geoRadiusParam();
 			param.withDist();//距离
 			// Results come nearest first and carry their distance.
 			param.sortAscending();
-			List<GeoRadiusResponse> georadius = shardedJedis.georadius(key, longitude, latitude, distance, GeoUnit.KM,param);
+			List<GeoRadiusResponse> georadius = jedis.georadius(key, longitude, latitude, distance, GeoUnit.KM,param);
 			return georadius;
 		}catch(NumberFormatException e) {
 			return null;
 		} finally {
 			// The connection is only returned if it was obtained; a parse failure happens before
 			// getJedis.
-			if (shardedJedis != null) {
-				this.returnRes(shardedJedis);
+			if (jedis != null) {
+				this.returnRes(jedis);
 			}
 		}
 		
