@@ -125,8 +125,7 @@ public class JedisSentineUtil implements RedisCache {
 			param.withDist();//距离
 			// Results come nearest first and carry their distance.
 			param.sortAscending();
-			List<GeoRadiusResponse> georadius = jedis.georadius(key, longitude, latitude, distance, GeoUnit.KM,param);
-			return georadius;
+			return jedis.georadius(key, longitude, latitude, distance, GeoUnit.KM,param);
 		}catch(NumberFormatException e) {
 			return null;
 		} finally {
