@@ -47,34 +47,34 @@ public class JedisSentineUtil implements RedisCache {
 		if(null==map){
 			map = new HashMap<String,String>();
 		}
-		String portss = map.get("port");
+		String ports = map.get("port");
 		String ips  = map.get("ip");
-		String names  = map.get("name");
+		String masterName  = map.get("name");
 		String psword  = map.get("psword");
-		if(StringUtils.isBlank(portss)){
-			portss ="26379";
+		if(StringUtils.isBlank(ports)){
+			ports ="26379";
 		}
 		if(StringUtils.isBlank(ips)){
 			ips = "127.0.0.1";
 		}
-		if(StringUtils.isBlank(names)){
-			 names = "mymaster";
+		if(StringUtils.isBlank(masterName)){
+			 masterName = "mymaster";
 		}
 
 		Set<String> sentinels = new HashSet<String>();
 		// Hosts and ports are paired by position after splitting on ";", so the port list needs at
 		// least as many entries as the host list or indexing throws; extra ports are ignored.
 		String[] ipsstr = ips.split(";");
-		String[] portsstr = portss.split(";");
+		String[] portsstr = ports.split(";");
 		for(int i=0;i<ipsstr.length;i++){
 			sentinels.add(ipsstr[i] + ":" + Integer.valueOf(portsstr[i]));
 		}
-		logger.info("RedisUtil.iniJedisSentinelPool", names+":" + sentinels.toString());
+		logger.info("RedisUtil.iniJedisSentinelPool", masterName+":" + sentinels.toString());
 		// A blank password builds the pool without authentication.
 		if(StringUtils.isNotBlank(psword)){
-			jedisSentinelPool =new JedisSentinelPool(names,sentinels,psword);
+			jedisSentinelPool =new JedisSentinelPool(masterName,sentinels,psword);
 		}else{
-			jedisSentinelPool =new JedisSentinelPool(names,sentinels);
+			jedisSentinelPool =new JedisSentinelPool(masterName,sentinels);
 		}
 	}
 	 protected JedisCommands getJedis(){
